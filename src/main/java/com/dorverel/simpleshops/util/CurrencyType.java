@@ -1,0 +1,5 @@
+package com.dorverel.simpleshops.util;
+
+public enum CurrencyType {
+    MONEY, CUSTOM, NONE
+}

@@ -1,0 +1,19 @@
+package com.dorverel.simpleshops.util;
+
+public enum EditShopView {
+    MAIN,
+    SETITEM,
+    BUYPRICEITEM,
+    BUYPRICECOMMAND,
+    BUYNUMBER,
+    SELLPRICE,
+    SELLNUMBER,
+    REGEN,
+    STOCK,
+    COMMAND,
+    CURRENCY,
+    CURRENCYTYPE,
+    SHOPNAME,
+    COMMANDGUI,
+    NONE
+}

@@ -1,0 +1,9 @@
+package com.dorverel.simpleshops.util;
+
+public enum OpenShopType {
+    BUY,
+    SELL,
+    BOTH,
+    EDIT,
+    NEITHER
+}

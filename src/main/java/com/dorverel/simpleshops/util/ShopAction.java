@@ -1,0 +1,7 @@
+package com.dorverel.simpleshops.util;
+
+public enum ShopAction {
+    BUY,
+    SELL,
+    NONE
+}
