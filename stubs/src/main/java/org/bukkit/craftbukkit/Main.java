@@ -38,7 +38,7 @@ public final class Main {
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             System.out.println("> " + line);
             try {
-                run(server, line.trim());
+                run(server, line.stripLeading());
             } catch (RuntimeException e) {
                 System.out.println("Cannot do that: " + e);
             }

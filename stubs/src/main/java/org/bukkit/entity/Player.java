@@ -2,6 +2,8 @@
 // and the clicks, typing and closing that a Minecraft client would send.
 package org.bukkit.entity;
 
+import java.util.Objects;
+
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
@@ -79,7 +81,7 @@ public class Player implements CommandSender, OfflinePlayer, InventoryHolder {
         Inventory top = open;
         int topSize = top == null ? 0 : top.getSize();
         Inventory clicked = rawSlot < topSize ? top : inventory;
-        int slot = rawSlot < topSize ? rawSlot : rawSlot - topSize;
+        int slot = Objects.checkIndex(rawSlot < topSize ? rawSlot : rawSlot - topSize, clicked.getSize());
         InventoryClickEvent event = new InventoryClickEvent(this, top, clicked, slot, click);
         server.getPluginManager().callEvent(event);
         ItemStack item = clicked.getItem(slot);
