@@ -87,6 +87,7 @@ public class SimpleShop extends JavaPlugin {
                 //If config not found generate and load
                 console.sendMessage(ChatColor.GOLD + "[" + getName() + "]" + ChatColor.AQUA + " config.yml not found, creating...");
                 this.saveDefaultConfig();
+                DataHandler.loadConfig();
             } else {
                 //If config found load
                 console.sendMessage(ChatColor.GOLD + "[" + getName() + "]" + ChatColor.AQUA + " config.yml found, loading...");
@@ -118,7 +119,7 @@ public class SimpleShop extends JavaPlugin {
                     DataHandler.createNewShop("example", "Example Shop", false);
                     DataHandler.setCurrency("example", "CustItem", new ItemStack(Material.EMERALD));
                     DataHandler.addItem("example", "ITEM", new ItemStack(Material.DIAMOND), 0, 10, 1, 10, 1, 1, 100, 100, "");
-                    DataHandler.addItem("example", "COMMAND", new ItemStack(Material.DIAMOND), 1, 10, 1, 0, 0, 0, 0, 0, "say hi");
+                    DataHandler.addItem("example", "COMMAND", new ItemStack(Material.PAPER), 1, 10, 1, 0, 0, 0, 0, 0, "say hi");
                 }
 
                 File[] files = dataFolder.listFiles();
@@ -153,18 +154,18 @@ public class SimpleShop extends JavaPlugin {
     private boolean setupEconomy() {
         if (getServer().getPluginManager().getPlugin("Vault") == null) {
             config.set("VAULT_FOUND", false);
-            this.saveDefaultConfig();
+            this.saveConfig();
             return false;
         }
         RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(Economy.class);
         if (rsp == null) {
             config.set("VAULT_FOUND", false);
-            this.saveDefaultConfig();
+            this.saveConfig();
             return false;
         }
         econ = (Economy) rsp.getProvider();
         config.set("VAULT_FOUND", true);
-        this.saveDefaultConfig();
+        this.saveConfig();
         return econ != null;
     }
 }

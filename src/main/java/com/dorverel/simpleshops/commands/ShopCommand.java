@@ -281,10 +281,10 @@ public class ShopCommand implements CommandExecutor {
                                 Player player = (Player) commandSender;
                                 player.getInventory().getItemInMainHand();
                                 StringBuilder thecommand = new StringBuilder();
-                                for(int i = 6; i<args.length; i++){
+                                for(int i = 5; i<args.length; i++){
                                     thecommand.append(args[i]).append(" ");
                                 }
-                                DataHandler.addItem(args[2], args[3], player.getInventory().getItemInMainHand(), Integer.parseInt(args[4]), Double.parseDouble(args[5]), 0, 0, 0, 0, 0, 0, thecommand.toString());
+                                DataHandler.addItem(args[1], args[2], player.getInventory().getItemInMainHand(), Integer.parseInt(args[3]), Double.parseDouble(args[4]), 0, 0, 0, 0, 0, 0, thecommand.toString());
                                 DataHandler.reloadDataFiles();
                                 commandSender.sendMessage(ChatColor.GREEN + "Item Added!");
                             } else if (args.length == 11) {

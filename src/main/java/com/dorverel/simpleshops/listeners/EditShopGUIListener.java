@@ -149,7 +149,7 @@ public class EditShopGUIListener implements Listener {
                         clickedInventory.setItem(2, itemStack);
                     }
                 }
-                if(clickedItem.equals(EditShopItems.custItem)){
+                if(clickedItem.equals(EditShopItems.custItem) || clickedItem.equals(EditShopItems.money)){
                     if(clickedItem.equals(EditShopItems.money)){
                         shop.setCurrency(CurrencyType.MONEY);
                     } else{

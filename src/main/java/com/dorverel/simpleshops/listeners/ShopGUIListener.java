@@ -134,7 +134,7 @@ public class ShopGUIListener implements Listener
                     }
                     else // Not dynamic shop
                     {
-                        if (ShopManager.isBuyShop(openShop))
+                        if (ShopManager.isBuyShop(openShop) || (ShopManager.isBothShop(openShop) && event.getClick().equals(ClickType.LEFT)))
                         {
                             if (ShopManager.hasEnoughCurrency(player, shop.getCurrencyItem(), shopItem.getBuyPrice(), shop.getCurrency()))
                             {
@@ -171,7 +171,7 @@ public class ShopGUIListener implements Listener
                             }
                         }
 
-                        if (ShopManager.isSellShop(openShop))
+                        if (ShopManager.isSellShop(openShop) || (ShopManager.isBothShop(openShop) && event.getClick().equals(ClickType.RIGHT)))
                         {
                             if (ShopManager.hasEnoughItem(player, shopItem.getItem(), shopItem.getSellNumber()))
                             {

@@ -42,9 +42,9 @@ public class DataHandler {
         if (!config.isSet("OUT_OF_STOCK"))
             config.set("OUT_OF_STOCK", "This shop is out of stock for this item!");
         if (!config.isSet("NO_MONEY"))
-            config.set("NO_MONEY", "You don''t have enough currency for that item!");
+            config.set("NO_MONEY", "You don't have enough currency for that item!");
         if (!config.isSet("NO_MATERIAL"))
-            config.set("NO_MATERIAL", "You don''t have enough material!");
+            config.set("NO_MATERIAL", "You don't have enough material!");
         if (!config.isSet("NO_LONGER_BUYING"))
             config.set("NO_LONGER_BUYING", "This shop is no longer buying that item!");
         JavaPlugin.getPlugin(SimpleShop.class).saveConfig();
@@ -314,7 +314,7 @@ public class DataHandler {
                     data.set("Shop." + shopSlot + ".BuyNumber", numberToBuy);
                     data.set("Shop." + shopSlot + ".SellPrice", sellPrice);
                     data.set("Shop." + shopSlot + ".SellNumber", numberToSell);
-                    data.set("Shop." + shopSlot + ".Amount", equalizerActions);
+                    data.set("Shop." + shopSlot + ".CurrentAmount", equalizerActions);
                     data.set("Shop." + shopSlot + ".StaticAmount", staticActions);
                     data.set("Shop." + shopSlot + ".EqualizerAmount", equalizerActions);
                     data.set("Shop." + shopSlot + ".RestockPerHour", restockPerHour);

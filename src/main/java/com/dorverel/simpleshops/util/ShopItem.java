@@ -139,10 +139,10 @@ public class ShopItem {
             }
 
             if (dynamic) {
-                bothlore.add(ChatColor.translateAlternateColorCodes('&', "&cStock: &f") + this.stock);
+                bothlore.add(ChatColor.translateAlternateColorCodes('&', "&eStock: &f") + this.stock);
             }
-            bothlore.add(ChatColor.translateAlternateColorCodes('&',"&aBuy Price: &f")+this.buyPrice+" x"+this.buyNumber);
-            bothlore.add(ChatColor.translateAlternateColorCodes('&',"&eSell Price: &f")+this.sellPrice+" x"+this.sellNumber);
+            bothlore.add(ChatColor.translateAlternateColorCodes('&',"&cBuy Price: &f")+this.buyPrice+" x"+this.buyNumber);
+            bothlore.add(ChatColor.translateAlternateColorCodes('&',"&aSell Price: &f")+this.sellPrice+" x"+this.sellNumber);
 
             bothitemMeta.setLore(bothlore);
             bothItem.setItemMeta(bothitemMeta);

@@ -349,6 +349,7 @@ public class ShopManager {
 		List<String> lore = clickedItemMeta.getLore();
 		lore.set(lore.size() - 3, ChatColor.translateAlternateColorCodes('&', "&eStock: &f") + newAmount);
 		lore.set(lore.size() - 2, ChatColor.translateAlternateColorCodes('&', "&cBuy Price: &f") + newBuyPrice + " x" + shopItem.getBuyNumber());
+		lore.set(lore.size() - 1, ChatColor.translateAlternateColorCodes('&', "&aSell Price: &f") + shopItem.getSellPrice() + " x" + shopItem.getSellNumber());
 		changeShopItemLore(shop, shopItem, clickedItem, clickedItemMeta, slot, boughtItem, newAmount, lore);
 	}
 
@@ -362,6 +363,7 @@ public class ShopManager {
 		double newSellPrice = shopItem.getSellPrice();
 		List<String> lore = clickedItemMeta.getLore();
 		lore.set(lore.size() - 3, ChatColor.translateAlternateColorCodes('&', "&eStock: &f") + newAmount);
+		lore.set(lore.size() - 2, ChatColor.translateAlternateColorCodes('&', "&cBuy Price: &f") + shopItem.getBuyPrice() + " x" + shopItem.getBuyNumber());
 		lore.set(lore.size() - 1, ChatColor.translateAlternateColorCodes('&', "&aSell Price: &f") + newSellPrice + " x" + shopItem.getSellNumber());
 		changeShopItemLore(shop, shopItem, clickedItem, clickedItemMeta, slot, shopItem.getItem(), newAmount, lore);
 	}
