@@ -33,6 +33,13 @@ class ShopGuiTest {
         return player.getOpenInventory().getTopInventory();
     }
 
+    // The messages that arrive on the next tick.
+    private static String nextTick(TestServer ts) {
+        ts.out.reset();
+        ts.server.getScheduler().tick(1);
+        return ts.out.toString();
+    }
+
     @Test
     void buyingAStaticItemTakesCurrencyGivesItemsAndTellsOtherPlugins() throws Exception {
         TestServer ts = new TestServer(dir, false);
@@ -85,8 +92,7 @@ class ShopGuiTest {
         ts.out.reset();
         steve.click(9, ClickType.LEFT);
         assertEquals("", ts.out.toString());
-        ts.server.getScheduler().tick(1);
-        assertEquals("Steve: You don't have enough currency for that item!\n", ts.out.toString());
+        assertEquals("Steve: You don't have enough currency for that item!\n", nextTick(ts));
         assertNull(view(steve));
         assertEquals(5, TestServer.count(steve, Material.EMERALD));
     }
@@ -102,9 +108,7 @@ class ShopGuiTest {
         assertEquals(10, TestServer.count(steve, Material.EMERALD));
         steve.getInventory().setItem(0, null);
         steve.click(9, ClickType.LEFT);
-        ts.out.reset();
-        ts.server.getScheduler().tick(1);
-        assertEquals("Steve: You don't have enough material!\n", ts.out.toString());
+        assertEquals("Steve: You don't have enough material!\n", nextTick(ts));
     }
 
     @Test
@@ -134,9 +138,7 @@ class ShopGuiTest {
         Player steve = ts.join("Steve", Material.EMERALD, 30);
         ts.run("shop buy dyn Steve");
         steve.click(9, ClickType.LEFT);
-        ts.out.reset();
-        ts.server.getScheduler().tick(1);
-        assertEquals("Steve: This shop is out of stock for this item!\n", ts.out.toString());
+        assertEquals("Steve: This shop is out of stock for this item!\n", nextTick(ts));
         assertEquals(30, TestServer.count(steve, Material.EMERALD));
     }
 
@@ -154,9 +156,7 @@ class ShopGuiTest {
         assertEquals(100, ts.file("dyn").getInt("Shop.0.CurrentAmount"));
 
         steve.click(9, ClickType.LEFT);
-        ts.out.reset();
-        ts.server.getScheduler().tick(1);
-        assertEquals("Steve: This shop is no longer buying that item!\n", ts.out.toString());
+        assertEquals("Steve: This shop is no longer buying that item!\n", nextTick(ts));
         assertEquals(1, TestServer.count(steve, Material.DIAMOND));
     }
 
