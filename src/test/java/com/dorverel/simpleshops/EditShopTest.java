@@ -49,6 +49,7 @@ class EditShopTest {
     @Test
     void addsAnItemFromTheInventoryAndSetsItsNumbersWithTheButtons() throws Exception {
         start(Material.BOOK);
+        assertEquals("Example Shop", click(54));
         assertEquals("Set the item", click(20));
         click(5);
         assertEquals(Material.BOOK, steve.getOpenInventory().getTopInventory().getItem(2).getType());

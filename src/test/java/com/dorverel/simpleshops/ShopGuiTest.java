@@ -21,6 +21,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -129,6 +130,42 @@ class ShopGuiTest {
         assertEquals(9, ts.file("dyn").getInt("Shop.0.CurrentAmount"));
         assertTrue(alexView != view(alex) && ShopManager.isShop(view(alex)));
         assertEquals("x1 | Stock: 9 | Buy Price: 11.0", TestServer.lore(view(alex), 9));
+    }
+
+    @Test
+    void aFullInventoryBuysOnlyWhereAStackOfTheItemHasRoom() throws Exception {
+        TestServer ts = new TestServer(dir, false);
+        Player steve = ts.join("Steve", Material.EMERALD, 30);
+        for (int slot = 1; slot < 36; slot++) {
+            steve.getInventory().setItem(slot, new ItemStack(Material.BOOK, 64));
+        }
+        ts.run("shop buy example Steve");
+        steve.click(9, ClickType.LEFT);
+        assertEquals("Steve: You don't have enough space in your inventory!\n", nextTick(ts));
+        assertEquals(30, TestServer.count(steve, Material.EMERALD));
+
+        steve.getInventory().setItem(1, new ItemStack(Material.DIAMOND, 5));
+        ts.run("shop buy example Steve");
+        steve.click(9, ClickType.LEFT);
+        assertEquals(6, TestServer.count(steve, Material.DIAMOND));
+        assertEquals(20, TestServer.count(steve, Material.EMERALD));
+    }
+
+    @Test
+    void dynamicBuyAndSellMoveTheStockByTheirNumbers() throws Exception {
+        TestServer ts = new TestServer(dir, false);
+        ts.dynamicShop(20, 20);
+        Player alex = ts.join("Alex", Material.DIAMOND, 3);
+        ts.run(alex, "shop additem dyn item 1 10 4 5 3 1 20 20");
+        Player steve = ts.join("Steve", Material.EMERALD, 30);
+        ts.run("shop buy dyn Steve");
+        steve.click(10, ClickType.LEFT);
+        assertEquals(4, TestServer.count(steve, Material.DIAMOND));
+        assertEquals(16, ts.file("dyn").getInt("Shop.1.CurrentAmount"));
+        ts.run("shop sell dyn Steve");
+        steve.click(10, ClickType.LEFT);
+        assertEquals(1, TestServer.count(steve, Material.DIAMOND));
+        assertEquals(19, ts.file("dyn").getInt("Shop.1.CurrentAmount"));
     }
 
     @Test

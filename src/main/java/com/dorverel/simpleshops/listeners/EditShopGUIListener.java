@@ -111,7 +111,7 @@ public class EditShopGUIListener implements Listener {
                         DataHandler.reloadDataFiles();
                     } else if(clickedItem.equals(EditShopItems.black_panes)){
 
-                    } else{
+                    } else if(event.getClickedInventory() == clickedInventory){
                         if(slot == 49){
                             EditShopManager.openEditView(player, EditShopView.CURRENCY, shop, null);
                         } else {

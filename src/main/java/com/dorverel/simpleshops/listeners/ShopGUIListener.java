@@ -48,7 +48,11 @@ public class ShopGUIListener implements Listener
                         {
                             if (shopItem.getStock() >= shopItem.getBuyNumber() && shopItem.getStock() > 1)
                             {
-                                if (ShopManager.hasEnoughCurrency(player, shop.getCurrencyItem(), shopItem.getBuyPrice(), shop.getCurrency()))
+                                if (hasNoSpace(player, shopItem))
+                                {
+                                    shopError(event, player, SimpleShop.config.getString("NO_SPACE"));
+                                }
+                                else if (ShopManager.hasEnoughCurrency(player, shop.getCurrencyItem(), shopItem.getBuyPrice(), shop.getCurrency()))
                                 {
                                     consoleLogMoneyDeductBuy(player, shop, shopItem);
                                     ShopManager.buyShopDynamic(player, shop, shopItem, clickedItem, clickedItemMeta, event.getSlot());
@@ -96,7 +100,11 @@ public class ShopGUIListener implements Listener
                             {
                                 if (shopItem.getStock() >= shopItem.getBuyNumber())
                                 {
-                                    if (ShopManager.hasEnoughCurrency(player, shop.getCurrencyItem(), shopItem.getBuyPrice(), shop.getCurrency()))
+                                    if (hasNoSpace(player, shopItem))
+                                    {
+                                        shopError(event, player, SimpleShop.config.getString("NO_SPACE"));
+                                    }
+                                    else if (ShopManager.hasEnoughCurrency(player, shop.getCurrencyItem(), shopItem.getBuyPrice(), shop.getCurrency()))
                                     {
                                         event.setCancelled(true);
                                         consoleLogMoneyDeductBuy(player, shop, shopItem);
@@ -136,7 +144,11 @@ public class ShopGUIListener implements Listener
                     {
                         if (ShopManager.isBuyShop(openShop) || (ShopManager.isBothShop(openShop) && event.getClick().equals(ClickType.LEFT)))
                         {
-                            if (ShopManager.hasEnoughCurrency(player, shop.getCurrencyItem(), shopItem.getBuyPrice(), shop.getCurrency()))
+                            if (hasNoSpace(player, shopItem))
+                            {
+                                shopError(event, player, SimpleShop.config.getString("NO_SPACE"));
+                            }
+                            else if (ShopManager.hasEnoughCurrency(player, shop.getCurrencyItem(), shopItem.getBuyPrice(), shop.getCurrency()))
                             {
                                 ShopManager.deductMoneyFromPlayer(player, shop.getCurrencyItem(), shopItem.getBuyPrice(), shop.getCurrency());
                                 Bukkit.getPluginManager().callEvent(new ShopEvent(player, shop.getName(), shopItem.getItem(), (int) shopItem.getBuyPrice(), shopItem.getStock(), shop.isDynamic(), ShopAction.BUY));
@@ -202,6 +214,11 @@ public class ShopGUIListener implements Listener
             player.closeInventory();
             player.sendMessage(ChatColor.YELLOW + error);
         }, 1);
+    }
+
+    private boolean hasNoSpace(Player player, ShopItem shopItem)
+    {
+        return shopItem.getItemType().equals(ShopItemType.ITEM) && !ShopManager.hasSpaceInInv(player) && !ShopManager.hasExistingItemInInv(player, shopItem.getItem());
     }
 
     private void consoleLogMoneyGiveSell(Player player, Shop shop, ShopItem shopItem)

@@ -47,6 +47,8 @@ public class DataHandler {
             config.set("NO_MATERIAL", "You don't have enough material!");
         if (!config.isSet("NO_LONGER_BUYING"))
             config.set("NO_LONGER_BUYING", "This shop is no longer buying that item!");
+        if (!config.isSet("NO_SPACE"))
+            config.set("NO_SPACE", "You don't have enough space in your inventory!");
         JavaPlugin.getPlugin(SimpleShop.class).saveConfig();
 
     }

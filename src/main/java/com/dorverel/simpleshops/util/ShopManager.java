@@ -282,7 +282,7 @@ public class ShopManager {
 		return 0;
 	}
 
-	private static boolean hasSpaceInInv(Player player) {
+	public static boolean hasSpaceInInv(Player player) {
 		PlayerInventory inventory = player.getInventory();
 		for (int i = 0; i < inventory.getSize(); i++) {
 			if (inventory.getItem(i) == null) {
@@ -296,7 +296,7 @@ public class ShopManager {
 		PlayerInventory inventory = player.getInventory();
 		if (!ShopManager.hasSpaceInInv(player)) {
 			for (int i = 0; i < inventory.getSize(); i++) {
-				if (inventory.getItem(i).equals(itemStack)) {
+				if (inventory.getItem(i).isSimilar(itemStack)) {
 					if (inventory.getItem(i).getAmount() < 64) {
 						return true;
 					}
@@ -312,7 +312,7 @@ public class ShopManager {
 		boughtItem.setAmount(shopItem.getBuyNumber());
 		player.getInventory().addItem(boughtItem);
 		int newAmount = shopItem.getStock();
-		newAmount = newAmount - 1;
+		newAmount = newAmount - shopItem.getBuyNumber();
 		shopItem.setStock(newAmount);
 		PriceCalculator.calculatePrices(shopItem);
 		double newBuyPrice = shopItem.getBuyPrice();
@@ -326,7 +326,7 @@ public class ShopManager {
 		shop.removeItem(shopItem);
 		ShopManager.modifyItemAmount(player, shopItem.getItem(), shopItem.getSellNumber());
 		int newAmount = shopItem.getStock();
-		newAmount = newAmount + 1;
+		newAmount = newAmount + shopItem.getSellNumber();
 		shopItem.setStock(newAmount);
 		PriceCalculator.calculatePrices(shopItem);
 		double newSellPrice = shopItem.getSellPrice();
