@@ -133,7 +133,7 @@ class ShopGuiTest {
     }
 
     @Test
-    void aFullInventoryBuysOnlyWhereAStackOfTheItemHasRoom() throws Exception {
+    void aFullInventoryTradesOnlyWhereAStackHasRoom() throws Exception {
         TestServer ts = new TestServer(dir, false);
         Player steve = ts.join("Steve", Material.EMERALD, 30);
         for (int slot = 1; slot < 36; slot++) {
@@ -149,6 +149,12 @@ class ShopGuiTest {
         steve.click(9, ClickType.LEFT);
         assertEquals(6, TestServer.count(steve, Material.DIAMOND));
         assertEquals(20, TestServer.count(steve, Material.EMERALD));
+
+        steve.getInventory().setItem(0, new ItemStack(Material.BOOK, 64));
+        ts.run("shop sell example Steve");
+        steve.click(9, ClickType.LEFT);
+        assertEquals("Steve: You don't have enough space in your inventory!\n", nextTick(ts));
+        assertEquals(6, TestServer.count(steve, Material.DIAMOND));
     }
 
     @Test

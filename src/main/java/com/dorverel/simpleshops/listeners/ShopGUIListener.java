@@ -3,6 +3,7 @@ package com.dorverel.simpleshops.listeners;
 import com.dorverel.simpleshops.SimpleShop;
 import com.dorverel.simpleshops.api.ShopEvent;
 import com.dorverel.simpleshops.commands.ShopCommand;
+import com.dorverel.simpleshops.util.CurrencyType;
 import com.dorverel.simpleshops.util.OpenShop;
 import com.dorverel.simpleshops.util.Shop;
 import com.dorverel.simpleshops.util.ShopAction;
@@ -48,7 +49,7 @@ public class ShopGUIListener implements Listener
                         {
                             if (shopItem.getStock() >= shopItem.getBuyNumber() && shopItem.getStock() > 1)
                             {
-                                if (hasNoSpace(player, shopItem))
+                                if (hasNoSpaceForItem(player, shopItem))
                                 {
                                     shopError(event, player, SimpleShop.config.getString("NO_SPACE"));
                                 }
@@ -75,7 +76,11 @@ public class ShopGUIListener implements Listener
                         {
                             if (ShopManager.hasEnoughItem(player, shopItem.getItem(), shopItem.getSellNumber()))
                             {
-                                if (shopItem.getSellPrice() != 0)
+                                if (hasNoSpaceForCurrency(player, shop))
+                                {
+                                    shopError(event, player, SimpleShop.config.getString("NO_SPACE"));
+                                }
+                                else if (shopItem.getSellPrice() != 0)
                                 {
                                     consoleLogMoneyGiveSell(player, shop, shopItem);
                                     ShopManager.sellShopDynamic(player, shop, shopItem, clickedItem, clickedItemMeta, event.getSlot());
@@ -100,7 +105,7 @@ public class ShopGUIListener implements Listener
                             {
                                 if (shopItem.getStock() >= shopItem.getBuyNumber())
                                 {
-                                    if (hasNoSpace(player, shopItem))
+                                    if (hasNoSpaceForItem(player, shopItem))
                                     {
                                         shopError(event, player, SimpleShop.config.getString("NO_SPACE"));
                                     }
@@ -125,7 +130,11 @@ public class ShopGUIListener implements Listener
 
                             if (event.getClick().equals(ClickType.RIGHT))
                             {
-                                if (ShopManager.hasEnoughItem(player, shopItem.getItem(), shopItem.getSellNumber()))
+                                if (ShopManager.hasEnoughItem(player, shopItem.getItem(), shopItem.getSellNumber()) && hasNoSpaceForCurrency(player, shop))
+                                {
+                                    shopError(event, player, SimpleShop.config.getString("NO_SPACE"));
+                                }
+                                else if (ShopManager.hasEnoughItem(player, shopItem.getItem(), shopItem.getSellNumber()))
                                 {
                                     event.setCancelled(true);
                                     consoleLogMoneyGiveSell(player, shop, shopItem);
@@ -144,7 +153,7 @@ public class ShopGUIListener implements Listener
                     {
                         if (ShopManager.isBuyShop(openShop) || (ShopManager.isBothShop(openShop) && event.getClick().equals(ClickType.LEFT)))
                         {
-                            if (hasNoSpace(player, shopItem))
+                            if (hasNoSpaceForItem(player, shopItem))
                             {
                                 shopError(event, player, SimpleShop.config.getString("NO_SPACE"));
                             }
@@ -185,7 +194,11 @@ public class ShopGUIListener implements Listener
 
                         if (ShopManager.isSellShop(openShop) || (ShopManager.isBothShop(openShop) && event.getClick().equals(ClickType.RIGHT)))
                         {
-                            if (ShopManager.hasEnoughItem(player, shopItem.getItem(), shopItem.getSellNumber()))
+                            if (ShopManager.hasEnoughItem(player, shopItem.getItem(), shopItem.getSellNumber()) && hasNoSpaceForCurrency(player, shop))
+                            {
+                                shopError(event, player, SimpleShop.config.getString("NO_SPACE"));
+                            }
+                            else if (ShopManager.hasEnoughItem(player, shopItem.getItem(), shopItem.getSellNumber()))
                             {
                                 Bukkit.getPluginManager().callEvent(new ShopEvent(player, shop.getName(), shopItem.getItem(), (int) shopItem.getBuyPrice(), shopItem.getStock(), shop.isDynamic(), ShopAction.SELL));
                                 event.setCancelled(true);
@@ -216,9 +229,14 @@ public class ShopGUIListener implements Listener
         }, 1);
     }
 
-    private boolean hasNoSpace(Player player, ShopItem shopItem)
+    private boolean hasNoSpaceForItem(Player player, ShopItem shopItem)
     {
         return shopItem.getItemType().equals(ShopItemType.ITEM) && !ShopManager.hasSpaceInInv(player) && !ShopManager.hasExistingItemInInv(player, shopItem.getItem());
+    }
+
+    private boolean hasNoSpaceForCurrency(Player player, Shop shop)
+    {
+        return !(SimpleShop.config.getBoolean("VAULT_FOUND") && shop.getCurrency().equals(CurrencyType.MONEY)) && !ShopManager.hasSpaceInInv(player) && !ShopManager.hasExistingItemInInv(player, shop.getCurrencyItem());
     }
 
     private void consoleLogMoneyGiveSell(Player player, Shop shop, ShopItem shopItem)
