@@ -163,7 +163,7 @@ public class SimpleShop extends JavaPlugin {
             this.saveConfig();
             return false;
         }
-        econ = (Economy) rsp.getProvider();
+        econ = rsp.getProvider();
         config.set("VAULT_FOUND", true);
         this.saveConfig();
         return econ != null;

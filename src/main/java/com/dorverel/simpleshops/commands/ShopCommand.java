@@ -260,7 +260,6 @@ public class ShopCommand implements CommandExecutor {
                 }
                 if(args[0].toLowerCase().equals("setcurrency")){
                     Player player = (Player) commandSender;
-                    player.getInventory().getItemInMainHand();
                     if(args.length == 3){
                         if(args[2].toLowerCase().equals("money")){
                             DataHandler.setCurrency(args[1], "Money", player.getInventory().getItemInMainHand());
@@ -279,7 +278,6 @@ public class ShopCommand implements CommandExecutor {
                         if(SimpleShop.shops.containsKey(args[1])) {
                             if(args[2].equalsIgnoreCase("command")){
                                 Player player = (Player) commandSender;
-                                player.getInventory().getItemInMainHand();
                                 StringBuilder thecommand = new StringBuilder();
                                 for(int i = 5; i<args.length; i++){
                                     thecommand.append(args[i]).append(" ");
@@ -289,7 +287,6 @@ public class ShopCommand implements CommandExecutor {
                                 commandSender.sendMessage(ChatColor.GREEN + "Item Added!");
                             } else if (args.length == 11) {
                                 Player player = (Player) commandSender;
-                                player.getInventory().getItemInMainHand();
                                 DataHandler.addItem(args[1], args[2], player.getInventory().getItemInMainHand(), Integer.parseInt(args[3]), Double.parseDouble(args[4]), Double.parseDouble(args[5]), Double.parseDouble(args[6]), Double.parseDouble(args[7]), Integer.parseInt(args[8]), Integer.parseInt(args[9]), Integer.parseInt(args[10]), "");
                                 DataHandler.reloadDataFiles();
                                 commandSender.sendMessage(ChatColor.GREEN + "Item Added!");

@@ -16,7 +16,7 @@ class PriceCalculator {
             } else if (shopItem.getStock() <= minVal) {
                 setPrices(shopItem, minVal);
             } else {
-                setPrices(shopItem, (double) shopItem.getStock());
+                setPrices(shopItem, shopItem.getStock());
             }
         } else {
             shopItem.setBuyPrice(Math.round(shopItem.getBuyPriceBase() * (shopItem.getStaticAmount() / 1.0)));
