@@ -151,13 +151,13 @@ public class DataHandler {
     /**
      * Loads all data files and generates item objects, sends confirmation messages to console.
      */
-    public static void loadDataFiles(File[] shopsFile) {
+    public static void loadDataFiles(File[] shopFiles) {
 
         //Initialize the shops HashMap.
         shops = new HashMap<>();
         editShops = new HashMap<>();
         console.sendMessage(ChatColor.GOLD + "[" + SimpleShop.getPlugin(SimpleShop.class).getName() + "] " + ChatColor.AQUA + "=== Loading Shops ===");
-        for (File shop : shopsFile) {
+        for (File shop : shopFiles) {
             console.sendMessage(ChatColor.GOLD + "[" + SimpleShop.getPlugin(SimpleShop.class).getName() + "] " + ChatColor.AQUA + "Loaded shop from " + shop);
             //Get the data file.
             data = YamlConfiguration.loadConfiguration(shop);
@@ -243,17 +243,17 @@ public class DataHandler {
     /**
      * Creates a new shop file.
      */
-    public static void createNewShop(String shopName, String name, boolean dynamic) {
+    public static void createNewShop(String shopID, String name, boolean dynamic) {
         File f = new File(JavaPlugin.getPlugin(SimpleShop.class).getDataFolder(), "Shops");
 
         if (f.exists()) {
-            File shopData = new File(f, shopName + ".yml");
+            File shopData = new File(f, shopID + ".yml");
             data = YamlConfiguration.loadConfiguration(shopData);
 
             if (!shopData.exists()) {
                 data.createSection("Shop");
                 data.set("Shop.Name", name);
-                data.set("Shop.ShopID", shopName);
+                data.set("Shop.ShopID", shopID);
                 data.set("Shop.Dynamic", dynamic);
                 try {
                     data.save(shopData);
@@ -267,10 +267,10 @@ public class DataHandler {
     /**
      * Set the currency of the shop.
      */
-    public static void setCurrency(String shopName, String currency, ItemStack currencyItem) {
+    public static void setCurrency(String shopID, String currency, ItemStack currencyItem) {
         File f = new File(JavaPlugin.getPlugin(SimpleShop.class).getDataFolder(), "Shops");
         if (f.exists()) {
-            File shopData = new File(f, shopName + ".yml");
+            File shopData = new File(f, shopID + ".yml");
             data = YamlConfiguration.loadConfiguration(shopData);
             if (shopData.exists()) {
                 data.set("Shop.Currency", currency);
@@ -287,10 +287,10 @@ public class DataHandler {
     /**
      * Deletes a shop file.
      */
-    public static void removeShop(String shopName) {
+    public static void removeShop(String shopID) {
         File f = new File(JavaPlugin.getPlugin(SimpleShop.class).getDataFolder(), "Shops");
         if (f.exists()) {
-            File shopData = new File(f, shopName + ".yml");
+            File shopData = new File(f, shopID + ".yml");
             if (shopData.exists())
                 shopData.delete();
         }
@@ -299,10 +299,10 @@ public class DataHandler {
     /**
      * Adds an item or command entry to a shop file.
      */
-    public static void addItem(String shopName, String type, ItemStack item, int slot, double buyPrice, double numberToBuy, double sellPrice, double numberToSell, int restockPerHour, int staticActions, int equalizerActions, String command) {
+    public static void addItem(String shopID, String type, ItemStack item, int slot, double buyPrice, double numberToBuy, double sellPrice, double numberToSell, int restockPerHour, int staticAmount, int equalizerAmount, String command) {
         File f = new File(SimpleShop.getPlugin(SimpleShop.class).getDataFolder(), "Shops");
         if (f.exists()) {
-            File shopData = new File(f, shopName + ".yml");
+            File shopData = new File(f, shopID + ".yml");
             data = YamlConfiguration.loadConfiguration(shopData);
             if (shopData.exists()) {
                 String shopSlot = String.valueOf(slot);
@@ -316,9 +316,9 @@ public class DataHandler {
                     data.set("Shop." + shopSlot + ".BuyNumber", numberToBuy);
                     data.set("Shop." + shopSlot + ".SellPrice", sellPrice);
                     data.set("Shop." + shopSlot + ".SellNumber", numberToSell);
-                    data.set("Shop." + shopSlot + ".CurrentAmount", equalizerActions);
-                    data.set("Shop." + shopSlot + ".StaticAmount", staticActions);
-                    data.set("Shop." + shopSlot + ".EqualizerAmount", equalizerActions);
+                    data.set("Shop." + shopSlot + ".CurrentAmount", equalizerAmount);
+                    data.set("Shop." + shopSlot + ".StaticAmount", staticAmount);
+                    data.set("Shop." + shopSlot + ".EqualizerAmount", equalizerAmount);
                     data.set("Shop." + shopSlot + ".RestockPerHour", restockPerHour);
                 }
                 try {
@@ -333,10 +333,10 @@ public class DataHandler {
     /**
      * Deletes an item from a shop file.
      */
-    public static void removeItem(String shopName, int slot) {
+    public static void removeItem(String shopID, int slot) {
         File f = new File(SimpleShop.getPlugin(SimpleShop.class).getDataFolder(), "Shops");
         if (f.exists()) {
-            File shopData = new File(f, shopName + ".yml");
+            File shopData = new File(f, shopID + ".yml");
             data = YamlConfiguration.loadConfiguration(shopData);
             if (shopData.exists()) {
                 String shopSlot = String.valueOf(slot);
@@ -356,20 +356,20 @@ public class DataHandler {
     public static void reloadDataFiles() {
         File f = new File(JavaPlugin.getPlugin(SimpleShop.class).getDataFolder(), "Shops");
         if (f.exists()) {
-            File[] shopsFile = f.listFiles();
-            assert shopsFile != null;
-            loadDataFiles(shopsFile);
+            File[] shopFiles = f.listFiles();
+            assert shopFiles != null;
+            loadDataFiles(shopFiles);
         }
     }
 
     /**
      * Changes the current amount of a shop item in its file.
      */
-    static void changeItemAmount(String shopName, int slot, int amount) {
+    static void changeItemAmount(String shopID, int slot, int amount) {
         File f = new File(SimpleShop.getPlugin(SimpleShop.class).getDataFolder(), "Shops");
 
         if (f.exists()) {
-            File shopData = new File(f, shopName + ".yml");
+            File shopData = new File(f, shopID + ".yml");
             data = YamlConfiguration.loadConfiguration(shopData);
             if (shopData.exists()) {
                 String shopSlot = String.valueOf(slot);
@@ -386,16 +386,16 @@ public class DataHandler {
     /**
      * Writes the edited shop back to its file.
      */
-    public static void updateShops(String shopName) {
+    public static void updateShops(String shopID) {
         File f = new File(JavaPlugin.getPlugin(SimpleShop.class).getDataFolder(), "Shops");
 
         if (f.exists()) {
-            Shop thisShop = editShops.get(shopName);
+            Shop thisShop = editShops.get(shopID);
 
-            File shopData = new File(f, shopName + ".yml");
+            File shopData = new File(f, shopID + ".yml");
             data = YamlConfiguration.loadConfiguration(shopData);
             if (shopData.exists()) {
-                newShopDataFile(shopName, thisShop);
+                newShopDataFile(shopID, thisShop);
                 for (ShopItem shopItem : thisShop.getShopItems()) {
                     allItemBasics(shopItem, shopItem.getItemType().toString());
                     if (shopItem.getItemType().equals(ShopItemType.COMMAND)) {
@@ -424,17 +424,17 @@ public class DataHandler {
     /**
      * Rewrite shops to the latest version.
      */
-    private static void updateShopsToLatestVersion(String shopName) {
+    private static void updateShopsToLatestVersion(String shopID) {
         File f = new File(JavaPlugin.getPlugin(SimpleShop.class).getDataFolder(), "Shops");
 
         if (f.exists()) {
-            Shop thisShop = shops.get(shopName);
+            Shop thisShop = shops.get(shopID);
 
-            File shopData = new File(f, shopName + ".yml");
+            File shopData = new File(f, shopID + ".yml");
             console.sendMessage(ChatColor.AQUA + "[" + SimpleShop.getPlugin(SimpleShop.class).getName() + "] " + "Rewriting " + shopData);
             data = YamlConfiguration.loadConfiguration(shopData);
             if (shopData.exists()) {
-                newShopDataFile(shopName, thisShop);
+                newShopDataFile(shopID, thisShop);
                 for (ShopItem shopItem : thisShop.getShopItems()) {
                     if (shopItem.getCommand().equals("")) {
                         allItemBasics(shopItem, "item");
@@ -523,10 +523,10 @@ public class DataHandler {
     /**
      * For updating shops.
      */
-    private static void newShopDataFile(String shopName, Shop thisShop) {
+    private static void newShopDataFile(String shopID, Shop thisShop) {
         data.set("Shop", null);
         data.set("Shop.Name", thisShop.getName());
-        data.set("Shop.ShopID", shopName);
+        data.set("Shop.ShopID", shopID);
         data.set("Shop.Currency", thisShop.getCurrency().toString());
         data.set("Shop.CurrencyItem", thisShop.getCurrencyItem());
         data.set("Shop.Dynamic", thisShop.isDynamic());
