@@ -245,13 +245,13 @@ public class ShopCommand implements CommandExecutor {
                 }
                 if(args[0].toLowerCase().equals("create")){
                     if(args.length >= 4){
-                        StringBuilder temp = new StringBuilder();
+                        StringBuilder shopName = new StringBuilder();
                         for(int i = 3; i < args.length; i++){
-                            temp.append(args[i]).append(" ");
+                            shopName.append(args[i]).append(" ");
                         }
                         // drop the trailing space
-                        temp = new StringBuilder(temp.substring(0, temp.length() - 1));
-                        DataHandler.createNewShop(args[1],temp.toString(),Boolean.valueOf(args[2]));
+                        shopName = new StringBuilder(shopName.substring(0, shopName.length() - 1));
+                        DataHandler.createNewShop(args[1],shopName.toString(),Boolean.valueOf(args[2]));
                         DataHandler.reloadDataFiles();
                         commandSender.sendMessage(ChatColor.GREEN + "Shop Created!");
                     } else {

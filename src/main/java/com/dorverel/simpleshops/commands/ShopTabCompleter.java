@@ -13,7 +13,7 @@ import org.bukkit.command.TabCompleter;
 public class ShopTabCompleter implements TabCompleter {
 
     @Override
-    public List<String> onTabComplete(CommandSender commandSender, Command command, String s, String[] strings) {
+    public List<String> onTabComplete(CommandSender commandSender, Command command, String label, String[] args) {
         String cmd = command.getName().toLowerCase();
         ArrayList<String> possibilities = new ArrayList<String>();
         possibilities.add("buy");
@@ -28,13 +28,13 @@ public class ShopTabCompleter implements TabCompleter {
         possibilities.add("edit");
         possibilities.add("restock");
         if(commandSender.isOp()){
-            if(strings.length <= 1){
-                if(cmd.equalsIgnoreCase("shop") && !possibilities.contains(strings[0])) {
-                    return possibilities.stream().filter(b -> b.toLowerCase().startsWith(strings[strings.length - 1].toLowerCase())).collect(Collectors.toList());
+            if(args.length <= 1){
+                if(cmd.equalsIgnoreCase("shop") && !possibilities.contains(args[0])) {
+                    return possibilities.stream().filter(b -> b.toLowerCase().startsWith(args[args.length - 1].toLowerCase())).collect(Collectors.toList());
                 }
             } else{
-                if(cmd.equalsIgnoreCase("shop") && !strings[0].equalsIgnoreCase("list") && !SimpleShop.shops.keySet().contains(strings[1])){
-                    return SimpleShop.shops.keySet().stream().filter(b -> b.toLowerCase().startsWith(strings[strings.length - 1].toLowerCase())).collect(Collectors.toList());
+                if(cmd.equalsIgnoreCase("shop") && !args[0].equalsIgnoreCase("list") && !SimpleShop.shops.keySet().contains(args[1])){
+                    return SimpleShop.shops.keySet().stream().filter(b -> b.toLowerCase().startsWith(args[args.length - 1].toLowerCase())).collect(Collectors.toList());
                 }
             }
         }

@@ -65,9 +65,9 @@ public class EditShopManager {
             case SHOPNAME:
                 anvilGUI = new AnvilGUI(player, new ShopRenameListener(player, shop, shopItem));
 
-                ItemMeta shopName = EditShopItems.shopname_placeholder.getItemMeta();
-                shopName.setDisplayName(shop.getName());
-                EditShopItems.shopname_placeholder.setItemMeta(shopName);
+                ItemMeta shopNameMeta = EditShopItems.shopname_placeholder.getItemMeta();
+                shopNameMeta.setDisplayName(shop.getName());
+                EditShopItems.shopname_placeholder.setItemMeta(shopNameMeta);
 
                 anvilGUI.setSlot(AnvilGUI.AnvilSlot.INPUT_LEFT, EditShopItems.shopname_placeholder);
 
@@ -76,9 +76,9 @@ public class EditShopManager {
             case COMMANDGUI:
                 anvilGUI = new AnvilGUI(player, new ShopEditCommandListener(player, shop, shopItem));
 
-                ItemMeta command = EditShopItems.shopname_placeholder.getItemMeta();
-                command.setDisplayName(shopItem.getCommand());
-                EditShopItems.shopname_placeholder.setItemMeta(command);
+                ItemMeta commandMeta = EditShopItems.shopname_placeholder.getItemMeta();
+                commandMeta.setDisplayName(shopItem.getCommand());
+                EditShopItems.shopname_placeholder.setItemMeta(commandMeta);
 
                 anvilGUI.setSlot(AnvilGUI.AnvilSlot.INPUT_LEFT, EditShopItems.shopname_placeholder);
 
@@ -123,12 +123,12 @@ public class EditShopManager {
         } else if (view.equals(EditShopView.SETITEM)) {
             editshop = Bukkit.createInventory(null, InventoryType.HOPPER, "Set the item");
             if (shopItem != null)
-                ShopManager.hopperDefault1(editshop, shopItem.getItem());
+                ShopManager.hopperWithItem(editshop, shopItem.getItem());
             else
-                ShopManager.hopperDefault1(editshop, null);
+                ShopManager.hopperWithItem(editshop, null);
         } else if (view.equals(EditShopView.CURRENCY)) {
             editshop = Bukkit.createInventory(null, InventoryType.HOPPER, "Set the currency item");
-            ShopManager.hopperDefault1(editshop, shop.getCurrencyItem());
+            ShopManager.hopperWithItem(editshop, shop.getCurrencyItem());
         } else if (view.equals(EditShopView.CURRENCYTYPE)) {
             editshop = Bukkit.createInventory(null, InventoryType.HOPPER, "Set the currency type");
             ShopManager.currencyType(editshop);

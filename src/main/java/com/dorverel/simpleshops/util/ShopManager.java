@@ -188,7 +188,7 @@ public class ShopManager {
 		editshop.setItem(23, EditShopItems.plusone);
 	}
 
-	static void hopperDefault1(Inventory inventory, ItemStack itemStack) {
+	static void hopperWithItem(Inventory inventory, ItemStack itemStack) {
 		hopperDefaults(inventory);
 		inventory.setItem(1, EditShopItems.gray_panes);
 		inventory.setItem(2, itemStack);
@@ -252,9 +252,9 @@ public class ShopManager {
 	private static int getCount(Player player, ItemStack itemStack) {
 		int currentAmount = 0;
 		if (player != null && itemStack != null) {
-			for (ItemStack itemStack1 : player.getInventory().getContents()) {
-				if (itemStack1 != null && itemStack1.isSimilar(itemStack)) {
-					currentAmount += itemStack1.getAmount();
+			for (ItemStack invItem : player.getInventory().getContents()) {
+				if (invItem != null && invItem.isSimilar(itemStack)) {
+					currentAmount += invItem.getAmount();
 				}
 			}
 		}
