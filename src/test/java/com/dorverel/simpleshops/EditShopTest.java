@@ -130,6 +130,17 @@ class EditShopTest {
     }
 
     @Test
+    void twoOperatorsEachKeepTheirOwnView() throws Exception {
+        start(null);
+        Player alex = ts.join("Alex", null, 0);
+        ts.run(alex, "shop edit example");
+        alex.click(20, ClickType.LEFT);
+        assertNull(click(53));
+        assertTrue(ts.out.toString().contains("Steve: Shop saved!"));
+        assertEquals("Set the item", alex.getOpenInventory().getTopInventory().getTitle());
+    }
+
+    @Test
     void deletesAnItemThenTheShop() throws Exception {
         start(null);
         assertEquals("Example Shop", click(9, 4, 49));

@@ -102,6 +102,23 @@ class ShopCommandTest {
     }
 
     @Test
+    void badArgumentsAndSendersGetAMessageAndChangeNothing() throws Exception {
+        TestServer ts = new TestServer(dir, false);
+        Player steve = ts.join("Steve", Material.SUNFLOWER, 1);
+        for (String view : new String[] {"buy", "sell", "both"}) {
+            assertEquals("Player Nobody is not online\n", ts.run("shop " + view + " example Nobody"));
+        }
+        assertEquals("Only a player can use /shop setcurrency\n", ts.run("shop setcurrency example custitem"));
+        assertEquals("Steve: /shop setcurrency <shopID> <money|custom>\n", ts.run(steve, "shop setcurrency example"));
+        assertEquals("Steve: /shop setcurrency <shopID> <money|custom>\n", ts.run(steve, "shop setcurrency nosuch custitem"));
+        assertEquals("/shop restock <shopID|all>\n", ts.run("shop restock nosuch"));
+        assertTrue(ts.run(steve, "shop additem example command 2").startsWith("Steve: /shop additem <shopID> <type>"));
+        assertEquals("/shop remitem <shopID> <slotNumber>\n", ts.run("shop remitem example x"));
+        assertTrue(ts.file("example").isSet("Shop.0"));
+        assertEquals(Material.EMERALD, ts.file("example").getItemStack("Shop.CurrencyItem").getType());
+    }
+
+    @Test
     void removeDeletesTheShopFile() throws Exception {
         TestServer ts = new TestServer(dir, false);
         assertTrue(ts.run("shop remove example").contains("Shop Removed"));

@@ -41,9 +41,7 @@ class ShopGuiTest {
         return ts.out.toString();
     }
 
-    @Test
-    void buyingAStaticItemTakesCurrencyGivesItemsAndTellsOtherPlugins() throws Exception {
-        TestServer ts = new TestServer(dir, false);
+    private static List<ShopEvent> events(TestServer ts) {
         List<ShopEvent> events = new ArrayList<>();
         ts.server.getPluginManager().registerEvents(new Listener() {
             @EventHandler
@@ -51,6 +49,13 @@ class ShopGuiTest {
                 events.add(event);
             }
         }, SimpleShop.getPlugin(SimpleShop.class));
+        return events;
+    }
+
+    @Test
+    void buyingAStaticItemTakesCurrencyGivesItemsAndTellsOtherPlugins() throws Exception {
+        TestServer ts = new TestServer(dir, false);
+        List<ShopEvent> events = events(ts);
         Player steve = ts.join("Steve", Material.EMERALD, 30);
         ts.run("shop buy example Steve");
         Inventory shop = view(steve);
@@ -175,14 +180,29 @@ class ShopGuiTest {
     }
 
     @Test
-    void dynamicBuyRefusesTheLastItemInStock() throws Exception {
+    void dynamicBuySellsTheLastItemInStockThenRefuses() throws Exception {
         TestServer ts = new TestServer(dir, false);
         ts.dynamicShop(10, 1);
-        Player steve = ts.join("Steve", Material.EMERALD, 30);
+        Player steve = ts.join("Steve", Material.EMERALD, 64);
         ts.run("shop buy dyn Steve");
         steve.click(9, ClickType.LEFT);
+        assertEquals(1, TestServer.count(steve, Material.DIAMOND));
+        assertEquals(0, ts.file("dyn").getInt("Shop.0.CurrentAmount"));
+        steve.click(9, ClickType.LEFT);
         assertEquals("Steve: This shop is out of stock for this item!\n", nextTick(ts));
-        assertEquals(30, TestServer.count(steve, Material.EMERALD));
+        assertEquals(1, TestServer.count(steve, Material.DIAMOND));
+    }
+
+    @Test
+    void dynamicSellTellsOtherPluginsTheSellPrice() throws Exception {
+        TestServer ts = new TestServer(dir, false);
+        List<ShopEvent> events = events(ts);
+        ts.dynamicShop(10, 10);
+        Player steve = ts.join("Steve", Material.DIAMOND, 1);
+        ts.run("shop sell dyn Steve");
+        steve.click(9, ClickType.LEFT);
+        assertEquals(ShopAction.SELL, events.get(0).getAction());
+        assertEquals(5, events.get(0).getPrice());
     }
 
     @Test

@@ -59,6 +59,10 @@ public class ShopCommand implements CommandExecutor {
                             "/shop list\n" +
                             "/ssreload");
                 }
+                if(!(commandSender instanceof Player) && (args[0].equalsIgnoreCase("edit") || args[0].equalsIgnoreCase("setcurrency") || args[0].equalsIgnoreCase("additem"))){
+                    commandSender.sendMessage(ChatColor.RED + "Only a player can use /shop " + args[0]);
+                    return true;
+                }
                 if(args[0].toLowerCase().equals("buy")){
                     if(args.length == 3) {
                         if(SimpleShop.shops.containsKey(args[1])) {
@@ -72,6 +76,10 @@ public class ShopCommand implements CommandExecutor {
                             }
                             ShopManager.addFillers(buyshop, shop.getCurrencyItem());
                             Player player = commandSender.getServer().getPlayer(args[2]);
+                            if(player == null){
+                                commandSender.sendMessage(ChatColor.RED + "Player " + args[2] + " is not online");
+                                return true;
+                            }
                             player.openInventory(buyshop);
 
                             OpenShop openShop = new OpenShop(shop, OpenShopType.BUY);
@@ -96,6 +104,10 @@ public class ShopCommand implements CommandExecutor {
                             }
                             ShopManager.addFillers(sellshop, shop.getCurrencyItem());
                             Player player = commandSender.getServer().getPlayer(args[2]);
+                            if(player == null){
+                                commandSender.sendMessage(ChatColor.RED + "Player " + args[2] + " is not online");
+                                return true;
+                            }
                             player.openInventory(sellshop);
 
                             OpenShop openShop = new OpenShop(shop, OpenShopType.SELL);
@@ -120,6 +132,10 @@ public class ShopCommand implements CommandExecutor {
                             }
                             ShopManager.addFillers(bothshop, shop.getCurrencyItem());
                             Player player = commandSender.getServer().getPlayer(args[2]);
+                            if(player == null){
+                                commandSender.sendMessage(ChatColor.RED + "Player " + args[2] + " is not online");
+                                return true;
+                            }
                             player.openInventory(bothshop);
 
                             OpenShop openShop = new OpenShop(shop, OpenShopType.BOTH);
@@ -132,7 +148,7 @@ public class ShopCommand implements CommandExecutor {
                     }
                 }
                 if(args[0].equalsIgnoreCase("restock")){
-                    if(args.length == 2){
+                    if(args.length == 2 && (args[1].equalsIgnoreCase("all") || SimpleShop.shops.containsKey(args[1]))){
                         if(args[1].equalsIgnoreCase("all")) {
                             for(String shopID : SimpleShop.shops.keySet()){
                                 ShopManager.restockShop(shopID);
@@ -226,7 +242,7 @@ public class ShopCommand implements CommandExecutor {
                     }
                 }
                 if(args[0].toLowerCase().equals("remitem")){
-                    if(args.length == 3){
+                    if(args.length == 3 && StringUtils.isNumeric(args[2])){
                         DataHandler.removeItem(args[1], Integer.parseInt(args[2]));
                         DataHandler.reloadDataFiles();
                         commandSender.sendMessage(ChatColor.YELLOW + "Item Removed");
@@ -260,7 +276,7 @@ public class ShopCommand implements CommandExecutor {
                 }
                 if(args[0].toLowerCase().equals("setcurrency")){
                     Player player = (Player) commandSender;
-                    if(args.length == 3){
+                    if(args.length == 3 && SimpleShop.shops.containsKey(args[1])){
                         if(args[2].toLowerCase().equals("money")){
                             DataHandler.setCurrency(args[1], "Money", player.getInventory().getItemInMainHand());
                             DataHandler.reloadDataFiles();
@@ -268,15 +284,15 @@ public class ShopCommand implements CommandExecutor {
                             DataHandler.setCurrency(args[1], "CustItem", player.getInventory().getItemInMainHand());
                             DataHandler.reloadDataFiles();
                         }
+                        commandSender.sendMessage(ChatColor.GREEN + "Currency Set!");
                     } else {
                         commandSender.sendMessage(ChatColor.RED + "/shop setcurrency <shopID> <money|custom>");
                     }
-                    commandSender.sendMessage(ChatColor.GREEN + "Currency Set!");
                 }
                 if(args[0].toLowerCase().equals("additem")){
                     if(args.length > 2){
                         if(SimpleShop.shops.containsKey(args[1])) {
-                            if(args[2].equalsIgnoreCase("command")){
+                            if(args[2].equalsIgnoreCase("command") && args.length > 4){
                                 Player player = (Player) commandSender;
                                 StringBuilder thecommand = new StringBuilder();
                                 for(int i = 5; i<args.length; i++){

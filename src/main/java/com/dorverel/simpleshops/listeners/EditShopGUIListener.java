@@ -80,7 +80,7 @@ public class EditShopGUIListener implements Listener {
                     clickedInventory.setItem(slot, EditShopItems.itemTypeItem);
                     EditShopManager.openEditView(player, EditShopView.BUYPRICEITEM, shop, shopItem);
                 }
-                if(EditShopManager.view.equals(EditShopView.MAIN)) {
+                if(EditShopManager.view.get(player).equals(EditShopView.MAIN)) {
                     if(clickedItem.equals(EditShopItems.addItem)) {
                         slotBeingEdited.put(player, slot-9);
                         EditShopManager.openEditView(player, EditShopView.SETITEM, shop, null);
@@ -125,13 +125,13 @@ public class EditShopGUIListener implements Listener {
                     ShopItem shopItem = shopItemBeingEdited.get(player);
                     int amount = Integer.parseInt(ChatColor.stripColor(clickedItem.getItemMeta().getDisplayName().substring(3)));
                     if(clickedItem.getItemMeta().getDisplayName().contains("+")){
-                        EditShopManager.modAmount(shopItem, amount, true, EditShopManager.view);
+                        EditShopManager.modAmount(shopItem, amount, true, EditShopManager.view.get(player));
                     } else{
-                        EditShopManager.modAmount(shopItem, amount, false, EditShopManager.view);
+                        EditShopManager.modAmount(shopItem, amount, false, EditShopManager.view.get(player));
                     }
-                    EditShopManager.openEditView(player, EditShopManager.view, shop, shopItem);
+                    EditShopManager.openEditView(player, EditShopManager.view.get(player), shop, shopItem);
                 }
-                if(EditShopManager.view.equals(EditShopView.COMMAND)){
+                if(EditShopManager.view.get(player).equals(EditShopView.COMMAND)){
                     if(clickedItem.equals(EditShopItems.editcommand)){
                         ShopItem shopItem = shopItemBeingEdited.get(player);
                         EditShopManager.openEditView(player, EditShopView.COMMANDGUI, shop, shopItem);
@@ -139,10 +139,10 @@ public class EditShopGUIListener implements Listener {
                     if(clickedItem.equals(EditShopItems.clearcommand)){
                         ShopItem shopItem = shopItemBeingEdited.get(player);
                         shopItem.setCommand("");
-                        EditShopManager.openEditView(player, EditShopManager.view, shop, shopItem);
+                        EditShopManager.openEditView(player, EditShopManager.view.get(player), shop, shopItem);
                     }
                 }
-                if(EditShopManager.view.equals(EditShopView.SETITEM) || EditShopManager.view.equals(EditShopView.CURRENCY)) {
+                if(EditShopManager.view.get(player).equals(EditShopView.SETITEM) || EditShopManager.view.get(player).equals(EditShopView.CURRENCY)) {
                     if (event.getClickedInventory() != clickedInventory) {
                         ItemStack itemStack = clickedItem.clone();
                         itemStack.setAmount(1);
@@ -158,7 +158,7 @@ public class EditShopGUIListener implements Listener {
                     EditShopManager.openEditView(player, EditShopView.MAIN, shop, null);
                 }
                 if(clickedItem.equals(EditShopItems.save)){
-                    if(EditShopManager.view.equals(EditShopView.SETITEM)){
+                    if(EditShopManager.view.get(player).equals(EditShopView.SETITEM)){
                         int tempslot = slotBeingEdited.get(player);
                         ShopItem shopItem;
                         if(shop.getShopItem(tempslot) != null){
@@ -173,10 +173,10 @@ public class EditShopGUIListener implements Listener {
                         } else{
                             EditShopManager.openEditView(player, EditShopView.BUYPRICEITEM, shop, shopItem);
                         }
-                    } else if(EditShopManager.view.equals(EditShopView.CURRENCY)){
+                    } else if(EditShopManager.view.get(player).equals(EditShopView.CURRENCY)){
                         shop.setCurrencyItem(clickedInventory.getItem(2));
                         EditShopManager.openEditView(player, EditShopView.CURRENCYTYPE, shop, null);
-                    } else if(!EditShopManager.view.equals(EditShopView.MAIN)){
+                    } else if(!EditShopManager.view.get(player).equals(EditShopView.MAIN)){
                         slotBeingEdited.remove(player);
                         shop.addItem(shopItemBeingEdited.get(player));
                         if(shopItemBeingEdited.get(player).getItemType().equals(ShopItemType.COMMAND)){
@@ -192,7 +192,7 @@ public class EditShopGUIListener implements Listener {
                     EditShopManager.openEditView(player, EditShopView.MAIN, shop, null);
                 }
                 if(clickedItem.equals(EditShopItems.delete)){
-                    if(!EditShopManager.view.equals(EditShopView.MAIN)){
+                    if(!EditShopManager.view.get(player).equals(EditShopView.MAIN)){
                         shop.removeItem(shopItemBeingEdited.get(player));
                         slotBeingEdited.remove(player);
                         shopItemBeingEdited.remove(player);

@@ -47,7 +47,7 @@ public class ShopGUIListener implements Listener
                     {
                         if (ShopManager.isBuyShop(openShop))
                         {
-                            if (shopItem.getStock() >= shopItem.getBuyNumber() && shopItem.getStock() > 1)
+                            if (shopItem.getStock() >= shopItem.getBuyNumber() && shopItem.getStock() > 0)
                             {
                                 if (hasNoSpaceForItem(player, shopItem))
                                 {
@@ -85,7 +85,7 @@ public class ShopGUIListener implements Listener
                                     consoleLogMoneyGiveSell(player, shop, shopItem);
                                     ShopManager.sellShopDynamic(player, shop, shopItem, clickedItem, clickedItemMeta, event.getSlot());
                                     ShopManager.updateShopGUIs(Bukkit.getOnlinePlayers(), player);
-                                    Bukkit.getPluginManager().callEvent(new ShopEvent(player, shop.getName(), shopItem.getItem(), (int) shopItem.getBuyPrice(), shopItem.getStock(), shop.isDynamic(), ShopAction.SELL));
+                                    Bukkit.getPluginManager().callEvent(new ShopEvent(player, shop.getName(), shopItem.getItem(), (int) shopItem.getSellPrice(), shopItem.getStock(), shop.isDynamic(), ShopAction.SELL));
                                     event.setCancelled(true);
                                 }
                                 else
@@ -140,7 +140,7 @@ public class ShopGUIListener implements Listener
                                     consoleLogMoneyGiveSell(player, shop, shopItem);
                                     ShopManager.sellBothShopDynamic(player, shop, shopItem, clickedItem, clickedItemMeta, event.getSlot());
                                     ShopManager.updateShopGUIs(Bukkit.getOnlinePlayers(), player);
-                                    Bukkit.getPluginManager().callEvent(new ShopEvent(player, shop.getName(), shopItem.getItem(), (int) shopItem.getBuyPrice(), shopItem.getStock(), shop.isDynamic(), ShopAction.SELL));
+                                    Bukkit.getPluginManager().callEvent(new ShopEvent(player, shop.getName(), shopItem.getItem(), (int) shopItem.getSellPrice(), shopItem.getStock(), shop.isDynamic(), ShopAction.SELL));
                                 }
                                 else
                                 {
@@ -200,7 +200,7 @@ public class ShopGUIListener implements Listener
                             }
                             else if (ShopManager.hasEnoughItem(player, shopItem.getItem(), shopItem.getSellNumber()))
                             {
-                                Bukkit.getPluginManager().callEvent(new ShopEvent(player, shop.getName(), shopItem.getItem(), (int) shopItem.getBuyPrice(), shopItem.getStock(), shop.isDynamic(), ShopAction.SELL));
+                                Bukkit.getPluginManager().callEvent(new ShopEvent(player, shop.getName(), shopItem.getItem(), (int) shopItem.getSellPrice(), shopItem.getStock(), shop.isDynamic(), ShopAction.SELL));
                                 event.setCancelled(true);
                                 ShopManager.givePlayerMoney(player, shop.getCurrencyItem(), shopItem.getSellPrice(), shop.getCurrency());
                                 ShopManager.modifyItemAmount(player, shopItem.getItem(), shopItem.getSellNumber());

@@ -6,8 +6,10 @@ import com.dorverel.simpleshops.listeners.ShopRenameListener;
 import com.dorverel.simpleshops.nms.AnvilGUI;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
@@ -15,12 +17,12 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class EditShopManager {
-    public static EditShopView view = EditShopView.NONE;
+    public static HashMap<Player, EditShopView> view = new HashMap<>();
     private static Inventory editshop;
     private static AnvilGUI anvilGUI;
 
     public static void openEditView(Player player, EditShopView view, Shop shop, ShopItem shopItem) {
-        EditShopManager.view = view;
+        EditShopManager.view.put(player, view);
         switch (view) {
             case MAIN:
                 createEditShop(view, shop, null, shop.getName());
@@ -71,7 +73,7 @@ public class EditShopManager {
 
                 anvilGUI.setSlot(AnvilGUI.AnvilSlot.INPUT_LEFT, EditShopItems.shopname_placeholder);
 
-                openAnvilGUI();
+                openAnvilGUI(player);
                 break;
             case COMMANDGUI:
                 anvilGUI = new AnvilGUI(player, new ShopEditCommandListener(player, shop, shopItem));
@@ -82,7 +84,7 @@ public class EditShopManager {
 
                 anvilGUI.setSlot(AnvilGUI.AnvilSlot.INPUT_LEFT, EditShopItems.shopname_placeholder);
 
-                openAnvilGUI();
+                openAnvilGUI(player);
                 break;
             case CURRENCY:
                 createEditShop(view, shop, null, "");
@@ -95,15 +97,13 @@ public class EditShopManager {
         }
     }
 
-    private static void openAnvilGUI() {
+    private static void openAnvilGUI(Player player) {
         try {
             anvilGUI.open();
-        } catch (IllegalAccessException e) {
+        } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
             e.printStackTrace();
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
-            e.printStackTrace();
+            player.closeInventory();
+            player.sendMessage(ChatColor.RED + "The anvil could not be opened");
         }
     }
 
